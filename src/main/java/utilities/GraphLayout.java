@@ -953,11 +953,14 @@ public class GraphLayout implements LayoutManager2, ConfiguredObject
 		// The grid restarts on every layout, so unstored nodes get the same slots each time.
 		curcol=0;
 		currow=0;
-		Iterator i = nodes.values().iterator();
+		Iterator i = nodes.keySet().iterator();
 		layedoutonce=true;
 		// Let's make everything as large as it needs to be!
 		while (i.hasNext()) {
-			Component c = (Component)i.next();
+			GraphNode n = (GraphNode)i.next();
+			// The dummy node holds a Set of components, not a Component, so it is skipped here too.
+			if (n==notanode) continue;
+			Component c = getComponent(n);
 			// Sizes are set first so the conflict checks see each component's preferred size.
 			c.setSize(c.getPreferredSize());
 		}
