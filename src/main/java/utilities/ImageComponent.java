@@ -62,7 +62,7 @@ public class ImageComponent extends Component
 
 	public void paint(Graphics g)
 	{
-		g.drawImage(image, getX(), getY(), this);
+		g.drawImage(image, 0, 0, this);
 	}
 
 	public Dimension getPreferredSize()

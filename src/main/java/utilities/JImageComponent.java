@@ -59,7 +59,7 @@ public class JImageComponent extends JComponent
 
 	public void paint(Graphics g)
 	{
-		g.drawImage(image, getX(), getY(), this);
+		g.drawImage(image, 0, 0, this);
 	}
 
 	public Dimension getPreferredSize()
