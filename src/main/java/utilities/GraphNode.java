@@ -268,14 +268,14 @@ public class GraphNode implements Serializable, Cloneable, ConfiguredObject, Com
 	 * Removes this node from the graph
 	 */
 	public void excise() {
-		// Each setTo(null) must take the first edge out of this list, or these loops never end.
+		// Each edge drops its end at this node, which takes it out of both ends' lists.
 		while (hasInEdges()) {
 			GraphEdge ge = (GraphEdge)inedges.firstElement();
 			ge.setTo(null);
 		}
 		while (hasOutEdges()) {
 			GraphEdge ge = (GraphEdge)outedges.firstElement();
-			ge.setTo(null);
+			ge.setFrom(null);
 		}
 	}
 

@@ -73,14 +73,18 @@ public class GraphNodeTest {
 	@Test(timeout = 5000)
 	public void exciseTakesDirectedEdgesOutOfNeighbours() {
 		GraphNode a = new GraphNode("a"), b = new GraphNode("b"), c = new GraphNode("c");
-		a.addEdge(new GraphEdge("ab"), b);
-		b.addEdge(new GraphEdge("bc"), c);
+		GraphEdge ab = new GraphEdge("ab"), bc = new GraphEdge("bc");
+		a.addEdge(ab, b);
+		b.addEdge(bc, c);
 		b.addEdge(new GraphEdge("bc2"), c);
 		b.excise();
 		assertFalse(a.hasOutEdges());
 		assertFalse(c.hasInEdges());
 		assertFalse(b.hasInEdges());
 		assertFalse(b.hasOutEdges());
+		// the edges no longer name the excised node
+		assertNull(ab.getTo());
+		assertNull(bc.getFrom());
 	}
 
 	@Test
