@@ -239,8 +239,7 @@ public class GraphLayout implements LayoutManager2, ConfiguredObject
 			// components without a node are collected in a set under the dummy node.
 			Object o = nodes.get(notanode);
 			if (o==null || !(o instanceof Set)) {
-				// Unlabeled components are kept in a set ordered by name, so each needs a non-null
-				// name.
+				// Unlabeled components are kept in a set ordered by name.
 				nodes.put(notanode,o=new TreeSet(new ComponentComparator()));
 			}
 			((Set)o).add(comp);
@@ -386,8 +385,10 @@ public class GraphLayout implements LayoutManager2, ConfiguredObject
 		Point p = e.getPoint();
 		GraphNode n = null;
 		Component source=(Component)e.getSource();
-		// Add the offsets for the components within the components
-		p = new Point(p.x+source.getLocation().x,p.y+source.getLocation().y);
+		// Add the offsets for the components within the components; the container's own events
+		// are already in its coordinates.
+		if (source!=listened_container)
+			p = new Point(p.x+source.getLocation().x,p.y+source.getLocation().y);
 		// the node found on the last press is reused for the events that follow it
 		if (source==sourcecached) {
 			n=ncached;
@@ -503,6 +504,8 @@ public class GraphLayout implements LayoutManager2, ConfiguredObject
 	JPopupMenu the_menu = null;
 	// A list of menu items to be added...
 	Vector unaddedMenuItems = new Vector();
+	// The container whose own mouse events are already handled.
+	Container listened_container = null;
 	/**
 	 * Adds a menu item to the menu...
 	 */
@@ -521,8 +524,8 @@ public class GraphLayout implements LayoutManager2, ConfiguredObject
 	 */
 	protected void addMenuIfNecessary(Container c)
 	{
-		/// set up mouse listeners...
-		c.addMouseListener(new java.awt.event.MouseListener() {
+		/// set up mouse listeners, once for each container...
+		if (c!=listened_container) c.addMouseListener(new java.awt.event.MouseListener() {
 			public void mouseClicked(java.awt.event.MouseEvent e)
 			{
 			}
@@ -541,6 +544,7 @@ public class GraphLayout implements LayoutManager2, ConfiguredObject
 				processMouseEvent(e);
 			}
 		});
+		listened_container=c;
 		if (c instanceof JComponent) {
 			JComponent jc = (JComponent)c;
 			menu_action_container=jc;
@@ -1005,8 +1009,8 @@ public class GraphLayout implements LayoutManager2, ConfiguredObject
 			if (obj1.equals(obj2)) return 0;
 			if (obj1 instanceof Component && obj2 instanceof Component) {
 				// Distinct components with the same name compare equal, so a TreeSet keeps only
-				// the first.
-				return ((Component)obj1).getName().compareTo(((Component)obj2).getName());
+				// the first; a component without a name counts as named "null".
+				return String.valueOf(((Component)obj1).getName()).compareTo(String.valueOf(((Component)obj2).getName()));
 			} else {
 				throw new ClassCastException();
 			}

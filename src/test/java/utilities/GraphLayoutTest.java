@@ -96,6 +96,7 @@ public class GraphLayoutTest {
 		JLabel title = new JLabel("title");
 		title.setName("title");
 		panel.add("title", title);
+		panel.add("caption", new JLabel("caption"));
 		panel.getPreferredSize();
 		panel.doLayout();
 		assertEquals(new Point(50, 50), layout.getComponent(a).getLocation());
@@ -109,6 +110,9 @@ public class GraphLayoutTest {
 		JMenuItem mine = new JMenuItem("Mine");
 		layout.addMenuItem(mine);
 		JPanel panel = show(layout);
+		// laying out again leaves one listener on the container
+		panel.doLayout();
+		assertEquals(1, panel.getMouseListeners().length);
 		NodePanel pa = (NodePanel)layout.getComponent(a);
 		Point start = pa.getLocation();
 
@@ -131,6 +135,13 @@ public class GraphLayoutTest {
 		assertSame(mine, menu.getComponent(2));
 		reset.doClick();
 		assertEquals(start, pa.getLocation());
+
+		// a press on empty space below b, in a container scrolled down, selects nothing
+		Component pb = layout.getComponent(b);
+		panel.setBounds(0, -100, 600, 400);
+		mouse(panel, MouseEvent.MOUSE_PRESSED, pb.getX() + 5, pb.getY() + 105);
+		assertFalse(b.selected);
+		assertEquals("Nothing selected.", text.getText());
 	}
 
 	@Test
