@@ -172,7 +172,12 @@ public class GraphLayout implements LayoutManager2, ConfiguredObject
 	public void removeLayoutComponent(Component component)
 	{
 		// Any increases to the preferred (not nessisarily proper) size of the layout will not be cleared.
-		if (components.containsKey(component)) components.remove(component);
+		if (components.containsKey(component)) {
+			// The component leaves the node map too, or the set of components without a node.
+			Object n = components.remove(component);
+			if (n==notanode) ((Set)nodes.get(notanode)).remove(component);
+			else nodes.remove(n);
+		}
 	}
 
 	/**
@@ -930,7 +935,7 @@ public class GraphLayout implements LayoutManager2, ConfiguredObject
 	protected void loadNodePlacements()
 	{
 		if (!willsave) return;
-		java.io.FileInputStream file;
+		java.io.FileInputStream file=null;
 		java.io.ObjectInputStream in;
 		try {
 			file=new java.io.FileInputStream(savefile);
@@ -945,6 +950,9 @@ public class GraphLayout implements LayoutManager2, ConfiguredObject
 			locations=new Hashtable();
 		} catch (java.lang.ClassNotFoundException e2) {
 			System.err.println("Somethings really screwed up...");
+		} finally {
+			// the file is closed on every path; closing it again does no harm
+			if (file!=null) try { file.close(); } catch (java.io.IOException e3) {}
 		}
 	}
 
