@@ -39,7 +39,6 @@ public class ImageComponent extends Component
 	public void setImage(Image i)
 	{
 		image = i;
-		new MediaTracker(this); 
 		tracker.addImage(image, 1);
 		init();
 		repaint();

@@ -36,7 +36,6 @@ public class JImageComponent extends JComponent
 	public void setImage(Image i)
 	{
 		image = i;
-		new MediaTracker(this); 
 		tracker.addImage(image, 1);
 		init();
 		repaint();
