@@ -600,10 +600,10 @@ public class GraphLayout implements LayoutManager2, ConfiguredObject
 	public GraphNode getNode(Component c)
 	{
 		if (c==null) return null;
-		Object fnord = components.get(c);
+		Object node = components.get(c);
 		// Components added without a node report null rather than the dummy node.
-		if (fnord==notanode) return null;
-		return (GraphNode)fnord;
+		if (node==notanode) return null;
+		return (GraphNode)node;
 	}
 	/**
 	 * Gets the component held by the GraphNode Object.
@@ -674,7 +674,7 @@ public class GraphLayout implements LayoutManager2, ConfiguredObject
 		// Any component registered for a node reached here must be a JPanel.
 		if ((jpanel=(JPanel)(getComponent(n)))!=null && jpanel instanceof NodePanel)
 			panel=(NodePanel)jpanel;
-		if (panel != (NodePanel)null) {
+		if (panel != null) {
 			p = panel.getLocationForLine(src);
 		} else if (jpanel!=null) {
 			// location + (width/2, height/2), etc.
