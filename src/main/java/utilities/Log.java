@@ -121,7 +121,7 @@ public class Log extends OutputStreamWriter {
 		if (colors) {
 			// Level 0 is shown red and level 1 purple. Both forms then add the thread name, clock
 			// time and log name.
-			if (l == LOG_EMERG ||	l == 0)
+			if (l == LOG_EMERG || l == LOG_ERR)
 				s = ANSI_S + ANSI_C_RED + s + ANSI_F;
 			else if (l == LOG_WARNING)
 				s = ANSI_S + ANSI_C_PUR + s + ANSI_F;
